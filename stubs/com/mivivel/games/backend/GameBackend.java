@@ -21,7 +21,6 @@ public class GameBackend implements HttpHandler {
 
 	private final AtomicInteger orders = new AtomicInteger();
 
-	/** Listens at the settings' backend_url. */
 	public static HttpServer start(String address) throws IOException {
 		URI uri = URI.create(address);
 		HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);

@@ -207,7 +207,7 @@ public class UCPlatformProxy extends GalvolinPlatform {
 
 	@Override
 	protected void doExit(final Activity activity) {
-		// The SDK exit runs on the main thread; its errors are only printed.
+		// The SDK exit runs on the main thread; with no activity it cancels, before init it exits.
 		GalvolinController.getInstance().post2MainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -215,8 +215,10 @@ public class UCPlatformProxy extends GalvolinPlatform {
 					UCGameSdk.defaultSdk().exit(activity, null);
 				} catch (AliLackActivityException e) {
 					e.printStackTrace();
+					UCPlatformProxy.this.notifyCancelExit();
 				} catch (AliNotInitException e) {
 					e.printStackTrace();
+					UCPlatformProxy.this.notifyExitSuccess();
 				}
 			}
 		});

@@ -88,7 +88,7 @@ public class UCPlatformProxyTest {
 	}
 
 	@Test
-	public void failedInitReportsMinusTwoAndLoginFails() throws Exception {
+	public void failedInitReportsMinusTwoFailsLoginAndStillExits() throws Exception {
 		Properties settings = settings();
 		settings.setProperty("uc_game_id", "0");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -96,6 +96,8 @@ public class UCPlatformProxyTest {
 		assertEquals(-2, (int) await(Integer.class));
 		users().login();
 		assertEquals(1, await(UserLoginEvent.class).getCode());
+		controller.getPlatform().exit(activity);
+		await(PlatformReleaseEvent.class);
 	}
 
 	@Test
