@@ -95,7 +95,7 @@ public class UCPlatformProxy extends GalvolinPlatform {
 
 			@Subscribe(event = 13)
 			private void onLogoutSucc() {
-				((ToolBarManagerProxy) UCPlatformProxy.this.toolbarManager).nofiyChange();
+				((ToolBarManagerProxy) UCPlatformProxy.this.toolbarManager).notifyChange();
 			}
 
 			@Subscribe(event = 14)
@@ -104,12 +104,11 @@ public class UCPlatformProxy extends GalvolinPlatform {
 
 			@Subscribe(event = 4)
 			private void onLoginSucc(String sid) {
-				final String token = sid;
 				Map<String,String> extraParams = new HashMap<String,String>();
 				// debug is static and assigned in the constructor, so this sends the uc_debug
 				// value of the most recently built proxy.
 				extraParams.put("tp_debug", debug);
-				new UCloginRequest("uc_v2", token, extraParams){
+				new UCloginRequest("uc_v2", sid, extraParams){
 					@Override
 					protected void onLoginSuccess(String userId,
 							String displayName, String loginToken, String tpName,
@@ -455,7 +454,7 @@ public class UCPlatformProxy extends GalvolinPlatform {
 		/**
 		 * This exposes the protected notifyAccountChange to the SDK logout handler.
 		 */
-		public void nofiyChange(){
+		public void notifyChange(){
 			notifyAccountChange();
 		}
 
