@@ -1,6 +1,7 @@
 package com.galvolin.engine.sdkproxy;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import cn.uc.gamesdk.UCGameSdk;
 import cn.uc.gamesdk.even.SDKEventReceiver;
@@ -168,8 +169,8 @@ public class UCPlatformProxy extends GalvolinPlatform {
 		gpi.setGameId(Integer.parseInt(config.getExtraAttribute("uc_game_id")));
 		gpi.setCpId(Integer.parseInt(config.getExtraAttribute("uc_cp_id")));
 		
-		// An orientation of 2 selects landscape; any other value gives portrait.
-		boolean landscape=config.getScreenOrientation()==2;
+		// Any other orientation gives portrait.
+		boolean landscape=config.getScreenOrientation()==Configuration.ORIENTATION_LANDSCAPE;
 		gpi.setServerId(serverId);
 		if (landscape) {
 			gpi.setOrientation(UCOrientation.LANDSCAPE);
