@@ -26,7 +26,6 @@ public class MainActivity extends Activity implements GalvolinPlatform.PlatformI
 		new UCPlatformProxy(new GalvolinRunConfig(this, settings), this);
 	}
 
-	/** Called before the proxy's constructor returns. */
 	@Override
 	public void onPlatformInitComplete(int code) {
 		if (code == 0) {
